@@ -1,0 +1,7 @@
+package com.draviza.sdk.model;
+
+/**
+ * The network that mediates an ad.
+ */
+public class MediationProvider {
+}
