@@ -79,6 +79,7 @@ class HttpConnection {
 					.setRequestMethod(request.getMethod().name());
 
 			if (request.getMethod() == HttpRequest.HttpMethod.POST) {
+				connection.setDoOutput(true);
 				String body = request.getBody();
 				SdkLogger.getInstance().log(ch, "Data while sending network request is w/o compression : "+body,SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.LOCAL);
 				// Only the last path segment is signed, e.g. ".../api/getAds" gives "/getAds",
