@@ -81,7 +81,7 @@ public class BannerAd extends BaseAd
 	 */
 	public boolean setBannerEnabled(boolean enabled, String key) {
 		if (enabled) {
-			for (Map.Entry<String, Object> entry : banners.entrySet()) {
+			for (Map.Entry<String, Object> entry : getBanners().entrySet()) {
 				if (entry.getKey().equals(key)) {
 					((BannerEntry)entry.getValue()).enabled = enabled;
 					return true;
