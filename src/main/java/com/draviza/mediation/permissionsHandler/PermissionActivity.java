@@ -21,7 +21,7 @@ public class PermissionActivity extends Activity
     private ArrayList<String> permissions = new ArrayList<String>();
     /**
      * Static so PermissionManager can set it before starting this activity. Only one caller's
-     * callback is held at a time.
+     * callback is held at a time, and it is dropped once answered.
      */
     static PermissionManager.PermissionCallback callback;
     
@@ -48,6 +48,7 @@ public class PermissionActivity extends Activity
                 e.printStackTrace();
                 if(callback != null)
                     callback.onResult(false);
+                callback = null;
                 finish();
             }
         }
@@ -70,9 +71,9 @@ public class PermissionActivity extends Activity
             {
                 if(callback != null && grantResults != null)
                 {
-                    boolean allGranted = true;
-                    // An empty grantResults array leaves allGranted true, so the callback then
-                    // receives true.
+                    // An empty grantResults array means the request was interrupted, so nothing
+                    // counts as granted.
+                    boolean allGranted = grantResults.length > 0;
                     for(int i = 0; i < grantResults.length; i++)
                     {
                         if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
@@ -87,6 +88,7 @@ public class PermissionActivity extends Activity
                 }
                 else if(callback != null)
                     callback.onResult(false);
+                callback = null;
                 finish();
             }
             catch(Exception e)
@@ -94,6 +96,7 @@ public class PermissionActivity extends Activity
                 e.printStackTrace();
                 if(callback != null)
                     callback.onResult(false);
+                callback = null;
                 finish();
             }
         }

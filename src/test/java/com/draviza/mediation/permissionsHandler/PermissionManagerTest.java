@@ -63,6 +63,14 @@ public class PermissionManagerTest {
 	}
 
 	@Test
+	public void interruptedRequestAnswersFalse() {
+		PermissionActivity permissionActivity = request(Manifest.permission.CAMERA);
+		permissionActivity.onRequestPermissionsResult(6937, new String[0], new int[0]);
+		assertEquals(Boolean.FALSE, result);
+		assertTrue(permissionActivity.isFinishing());
+	}
+
+	@Test
 	public void allGrantedAnswersTrueAtOnce() {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		PermissionManager.getInstance().requestPermissions(activity, granted -> result = granted, Manifest.permission.CAMERA);
