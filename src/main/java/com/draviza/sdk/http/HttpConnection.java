@@ -45,7 +45,7 @@ class HttpConnection {
 	private String security;
 
 	final String tag = "t";
-	private final String ch = "info_Http";
+	private final String logChannel = "info_Http";
 
 	public InputStream getInputStream() {
 		if (inputStream == null) {
@@ -65,14 +65,13 @@ class HttpConnection {
 			URI uri = new URI(request.getUrl());
 			URL url = uri.toURL();
 
-			connection = (URLConnection) url.openConnection();
+			connection = url.openConnection();
 
 			connection.setUseCaches(false);
 			connection.setDoInput(true);
 			// Only connecting is limited to 3000 ms; reads use the connection's default timeout.
 			connection.setConnectTimeout(3000);
-			String str1 = url.toString();
-			String[] str2 = str1.split("/");
+			String[] urlParts = url.toString().split("/");
 			connection.setAllowUserInteraction(false);
 
 			((HttpURLConnection) connection)
@@ -81,17 +80,17 @@ class HttpConnection {
 			if (request.getMethod() == HttpRequest.HttpMethod.POST) {
 				connection.setDoOutput(true);
 				String body = request.getBody();
-				SdkLogger.getInstance().log(ch, "Data while sending network request is w/o compression : "+body,SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.LOCAL);
+				SdkLogger.getInstance().log(logChannel, "Data while sending network request is w/o compression : "+body,SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.LOCAL);
 				// Only the last path segment is signed, e.g. ".../api/getAds" gives "/getAds",
 				// with any query string still attached.
-				String methodName = "/"+str2[str2.length-1];
+				String methodName = "/"+urlParts[urlParts.length-1];
 				// This must run before the DATE and SIGNATURE headers are set, because it fills
 				// date and security. If signing fails, they keep their previous values, which are
 				// null on first use.
 				signRequest(request.getMethod().name(),methodName);
 
 				connection.setRequestProperty("Content-Type", request.getContentType());
-				SdkLogger.getInstance().log(ch, "Header is" + request.getContentType(),SdkLogger.LogLevel.INFO,SdkLogger.LogCategory.LOCAL);
+				SdkLogger.getInstance().log(logChannel, "Header is" + request.getContentType(),SdkLogger.LogLevel.INFO,SdkLogger.LogCategory.LOCAL);
 				connection.setRequestProperty("Accept-Encoding", "gzip");
 				connection.setRequestProperty("Content-Encoding", "gzip");
 				connection.setRequestProperty("DATE",date);
@@ -100,37 +99,37 @@ class HttpConnection {
 				com.debug.logger.Logger.getInstance().log("executingRequest  "+body, com.debug.logger.LogConfig.Level.DEBUG);
 
 				OutputStream outputStream = connection.getOutputStream();
-				byte[] bytes = (body).getBytes();
+				byte[] bytes = body.getBytes();
 				// The body is gzipped to agree with the Content-Encoding header above.
 				bytes = compress(bytes);
 				outputStream.write(bytes);
-				SdkLogger.getInstance().log(ch, "Data while sending network request with compression : "+Arrays.toString(bytes),SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.LOCAL);
+				SdkLogger.getInstance().log(logChannel, "Data while sending network request with compression : "+Arrays.toString(bytes),SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.LOCAL);
 				outputStream.close();
 			}
 
 			// Only POST writes a body; other methods send headers only.
 			connection.connect();
 
-			int HTTPResponseCode = ((HttpURLConnection) connection).getResponseCode();
+			int responseCode = ((HttpURLConnection) connection).getResponseCode();
 
-			if ((HTTPResponseCode >= 200)
-					&& (HTTPResponseCode < 300)) {
+			if ((responseCode >= 200)
+					&& (responseCode < 300)) {
 
 				String encoding = connection.getContentEncoding();
 				if("gzip".equals(encoding)){
 					// This is the compressed size, or -1 when the server does not send it.
 					long length = connection.getContentLength();
 					inputStream = new GZIPInputStream(connection.getInputStream());
-					SdkLogger.getInstance().log(ch, "Response is compressed & lenght compressed is "+length,SdkLogger.LogLevel.INFO,SdkLogger.LogCategory.LOCAL);
+					SdkLogger.getInstance().log(logChannel, "Response is compressed & lenght compressed is "+length,SdkLogger.LogLevel.INFO,SdkLogger.LogCategory.LOCAL);
 				}else{
 					inputStream = connection.getInputStream();
-					SdkLogger.getInstance().log(ch, "Response is not compressed ",SdkLogger.LogLevel.INFO,SdkLogger.LogCategory.LOCAL);
+					SdkLogger.getInstance().log(logChannel, "Response is not compressed ",SdkLogger.LogLevel.INFO,SdkLogger.LogCategory.LOCAL);
 				}
 
 				isError = false;
 
-			} else if ((HTTPResponseCode >= 400)
-					&& (HTTPResponseCode < 500)) {
+			} else if ((responseCode >= 400)
+					&& (responseCode < 500)) {
 				inputStream = ((HttpURLConnection) connection).getErrorStream();
 
 				isError = true;
@@ -140,8 +139,8 @@ class HttpConnection {
 				// instance.
 				inputStream = ((HttpURLConnection) connection).getErrorStream();
 				inputStream = ((inputStream == null) ? StreamUtils
-						.toInputStream("" + HTTPResponseCode) : StreamUtils
-						.toInputStream(HTTPResponseCode
+						.toInputStream("" + responseCode) : StreamUtils
+						.toInputStream(responseCode
 								+ " : "
 								+ StreamUtils
 								.readString(inputStream)));
@@ -161,7 +160,7 @@ class HttpConnection {
 		}
 	}
 
-	public void signRequest(String POST,String methodName) {
+	public void signRequest(String method,String methodName) {
 
 		Date currentDate = new Date();
 		// RFC 1123 layout; Locale.US keeps day and month names in English whatever the device
@@ -177,32 +176,32 @@ class HttpConnection {
 		Map<String, String> headers = new HashMap<>();
 		headers.put("Date",dateString);
 		try {
-			Signature mSignature = signer.sign(POST, methodName, headers);
+			Signature signed = signer.sign(method, methodName, headers);
 			// Strips the "Signature " prefix so the header carries only the parameter list.
-			String finalSignature = mSignature.toString().replace("Signature ", "");
+			String finalSignature = signed.toString().replace("Signature ", "");
 			date = dateString;
 			security = finalSignature;
-			SdkLogger.getInstance().log(ch, "Method name : "+methodName+" Date "+date +"Security "+ security,SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.ALL);
+			SdkLogger.getInstance().log(logChannel, "Method name : "+methodName+" Date "+date +"Security "+ security,SdkLogger.LogLevel.DEBUG,SdkLogger.LogCategory.ALL);
 		} catch (Exception e) {
-			SdkLogger.getInstance().log(ch, "Exception while creating security : Method name : "+methodName+" Date "+date +"Security "+ security,SdkLogger.LogLevel.ERROR,SdkLogger.LogCategory.ALL);
+			SdkLogger.getInstance().log(logChannel, "Exception while creating security : Method name : "+methodName+" Date "+date +"Security "+ security,SdkLogger.LogLevel.ERROR,SdkLogger.LogCategory.ALL);
 		}
 
 
 	}
 
 	public byte[] compress(byte[] data)  {
-		byte[] b = null;
+		byte[] compressed = null;
 		GZIPOutputStream out = null;
 		try {
 			try{
-				ByteArrayOutputStream b_out = new ByteArrayOutputStream();
-				out = new GZIPOutputStream(b_out);
+				ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+				out = new GZIPOutputStream(byteOutput);
 				out.write(data);
 				out.flush();
 				// The gzip trailer is written only on close, so it must come before toByteArray,
 				// or the output is truncated. The second close in finally has no further effect.
 				out.close();
-				b = b_out.toByteArray();
+				compressed = byteOutput.toByteArray();
 			}catch (Exception e){
 				throw new SdkException(e);
 			}
@@ -216,7 +215,7 @@ class HttpConnection {
 
 		}
 
-		return b;
+		return compressed;
 	}
 
 	/*
