@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * Invisible helper activity that hosts one runtime permission request and reports the outcome
  * through the static callback before finishing.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionActivity extends Activity
 {
     private ArrayList<String> permissions = new ArrayList<String>();
@@ -26,7 +27,7 @@ public class PermissionActivity extends Activity
     static PermissionManager.PermissionCallback callback;
     
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

@@ -89,7 +89,7 @@ public class PermissionManager
      * @param activityToGrant   Activity to grant
      * @return Whether permission is granted or not
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean isGranted(String permission, Activity activityToGrant)
     {
         // Below API 23 every permission counts as granted, so checkSelfPermission, which needs API
@@ -127,7 +127,7 @@ public class PermissionManager
     private boolean needsRuntimePermissions()
     {
         // Runtime permissions start at API 23; 22 and below grant at install time.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
     
     /**
