@@ -149,8 +149,7 @@ public class DeviceInfo {
 			return cachedAdvertisingId;
 		}
 		
-		String retrievedAdvertisingId = loadAdvertisingId();
-		return retrievedAdvertisingId;
+		return loadAdvertisingId();
 	}
 
 	/**
